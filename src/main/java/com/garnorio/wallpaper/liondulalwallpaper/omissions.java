@@ -582,10 +582,10 @@ String fileName;
 
     private void setWallpaperAt(int position)
     {
-        try
+        try (InputStream wallpaper = this.getResources().openRawResource(resourceIds
+                .get(position)))
         {
-            setWallpaper(this.getResources().openRawResource(resourceIds
-                    .get(position)));
+            setWallpaper(wallpaper);
             setResult(Activity.RESULT_OK);
             saveAndOpenHaroon();
 
@@ -668,7 +668,8 @@ String fileName;
         startActivity( new Intent( this, haroon.class ) );
     }
     /**
-     * fileName must already be set by saveImageToDownloads, which is why onClick calls that first.
+     * fileName must already be set by saveImageToDownloads, which is why onClick calls that first,
+     * and only once it has saved the file.
      * The path recorded here repeats the one used for the saved file.
      */
     public void recordAndOpen()
@@ -704,9 +705,10 @@ String fileName;
                 {
                     if (hasStoragePermission())
                     {
-                        saveImageToDownloads(gallery.getSelectedItemPosition());
-
-                        recordAndOpen();
+                        if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                        {
+                            recordAndOpen();
+                        }
 
                         break;
                     }
@@ -721,8 +723,10 @@ String fileName;
                 }
                 else
                 {
-                    saveImageToDownloads(gallery.getSelectedItemPosition());
-                    recordAndOpen();
+                    if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                    {
+                        recordAndOpen();
+                    }
                     break;
                 }
 
@@ -757,12 +761,11 @@ String fileName;
      */
     private void shareImage(int position)
     {
-        Bitmap image =
-                BitmapFactory.decodeStream(this.getResources().openRawResource(resourceIds
-                        .get(position)));
+        InputStream source = this.getResources().openRawResource(resourceIds.get(position));
+        Bitmap image = BitmapFactory.decodeStream(source);
 
         File cachePath = null;
-        try {
+        try (source) {
             // A failed write is only logged; the share below still runs against whatever file is
             // there.
             cachePath = new File(this.getCacheDir(), cacheDir);
@@ -905,8 +908,10 @@ String fileName;
         {
             if (permissionAction == 1)
             {
-                saveImageToDownloads(gallery.getSelectedItemPosition());
-                recordAndOpen();
+                if (saveImageToDownloads(gallery.getSelectedItemPosition()))
+                {
+                    recordAndOpen();
+                }
             }
             if (permissionAction == 2)
             {
@@ -927,9 +932,10 @@ String fileName;
 
 
 
-    private void saveImageToDownloads(int position)
+    private boolean saveImageToDownloads(int position)
     {
-        BitmapFactory.decodeStream(this.getResources().openRawResource(resourceIds.get(position)));
+        InputStream image = this.getResources().openRawResource(resourceIds.get(position));
+        BitmapFactory.decodeStream(image);
         // Uses the same position as resourceIds, which relies on the R.array.detected order
         // described at collectResourceIds.
         fileName = getResources().getStringArray(R.array.detected)[position];
@@ -944,10 +950,12 @@ String fileName;
                 (getResources().getIdentifier(fileName,
                         resourceType, getPackageName()));
 
-        try {
+        try (image) {
             copyStream(in, destFile);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -959,21 +967,20 @@ String fileName;
         if (!parent.exists()) // if directory doesn't exist, make it
             file.getParentFile().mkdirs();
 
-        if (!file.exists()) // if file doesn't exist, make it
-            file.createNewFile();
+        try (input) {
+            if (!file.exists()) // if file doesn't exist, make it
+                file.createNewFile();
 
-        // now copy input stream to file
-        FileOutputStream output = new FileOutputStream(file);
-
-        byte[] buffer = new byte[1024];
-        int size = 0;
-        // read returns -1 at end of stream; the loop also stops on a zero-length read.
-        while ((size = input.read(buffer)) > 0) {
-            output.write(buffer, 0, size);
+            // now copy input stream to file
+            try (FileOutputStream output = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int size = 0;
+                // read returns -1 at end of stream; the loop also stops on a zero-length read.
+                while ((size = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, size);
+                }
+            }
         }
-
-        input.close();
-        output.close();
 
         // Add information to the Media Store
         insertMediaRecord(file);
