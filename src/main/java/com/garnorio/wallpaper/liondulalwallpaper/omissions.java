@@ -2,12 +2,10 @@ package com.garnorio.wallpaper.liondulalwallpaper;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -209,8 +207,7 @@ String fileName;
 
         int versionCode =0;
         try {
-            PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-             versionCode = pInfo.versionCode;
+             versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -228,41 +225,31 @@ String fileName;
 
                 editor = prefs.edit();
                 editor.putString("jenkins", jenkinsValue);
-                long attempts = prefs.getLong("ancient", 0L);
-                attempts++;
-                editor.putLong("ancient", attempts);
+                editor.putLong("ancient", prefs.getLong("ancient", 0L) + 1);
                 // These counters restart at 0 on each launch; "ancient" counts launches.
-                editor.putLong("tray", (int) 0);
-                editor.putLong("accredited", (int) 0);
-                editor.putLong("exclude", (int) 0);
+                editor.putLong("tray", 0);
+                editor.putLong("accredited", 0);
+                editor.putLong("exclude", 0);
 
         // Stores one independent roll in 1..maxRoll under "moment" plus each slot key. Two slots
         // holding the same key would overwrite each other.
         rand = new Random();
-        int m = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot1, m);
+        editor.putLong("moment" + slot1, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        int n = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot2, n);
+        editor.putLong("moment" + slot2, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        m = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot3, m);
+        editor.putLong("moment" + slot3, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        n = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot4, n);
+        editor.putLong("moment" + slot4, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        m = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot5, m);
+        editor.putLong("moment" + slot5, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        n = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + garments, n);
+        editor.putLong("moment" + garments, rand.nextInt(maxRoll)+1);
 
         rand = new Random();
-        m = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot7, m);
+        editor.putLong("moment" + slot7, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        n = rand.nextInt(maxRoll )+1;
-        editor.putLong("moment" + slot8, n);
+        editor.putLong("moment" + slot8, rand.nextInt(maxRoll)+1);
 
         // Both flags are reset on every launch. applyWallpapers may later clear "exemption" or set
         // "completely" for this run only.
@@ -277,17 +264,16 @@ String fileName;
         setupView();
 
 
-                Gson gsonM = new Gson();
                 String json = prefs.getString("summit", emptyText);
 
                 localWallpaper = new tents();
-                localVersion = (long)0;
+                localVersion = 0L;
                 // An empty "summit" means no local state has been saved yet, so localVersion stays
                 // 0. The block below then writes the defaults and uses defaultVersion.
                 if (!json.equals( emptyText))
                 {
-                    localWallpaper.beginning = gsonM.fromJson(json, apartment.class);
-                    localVersion = (long)prefs.getLong("attract",(int) 0);
+                    localWallpaper.beginning = new Gson().fromJson(json, apartment.class);
+                    localVersion = prefs.getLong("attract", 0);
                     localWallpaper.redirected = localVersion;
                 }
 
@@ -311,13 +297,10 @@ String fileName;
                     remoteRef = database.getReference(firebaseRoot +
                             prefs.getString("planetary", emptyText)).child("redirected");
                     remoteLoaded = false;
-                    DatabaseReference myRef =
-                            database.getReference(firebaseRoot +
-                                    prefs.getString("planetary", emptyText)).child("redirected");
                     // A single read of the "redirected" child under firebaseRoot plus the
                     // "planetary" value. The remote version decides whether the local copy is kept
                     // or replaced through fetchRemote.
-                    myRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    remoteRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             remoteLoaded = true;
@@ -327,7 +310,7 @@ String fileName;
                             // the remote version is treated as defaultVersion.
                             if (remoteVersion == null) {
                                 uploadLocalState();
-                                remoteVersion = new Long(defaultVersion);
+                                remoteVersion = defaultVersion;
                             }
 
 
@@ -346,11 +329,9 @@ String fileName;
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             remoteLoaded = true;
-                            SharedPreferences mPrefs = getSharedPreferences("showtimes", MODE_PRIVATE);
-                            Boolean admin = mPrefs.getBoolean("completely", false);
                             // Error toasts are shown only when "completely" is true.
                             // applyWallpapers sets it, and onCreate clears it on every launch.
-                            if (admin) {
+                            if (prefs.getBoolean("completely", false)) {
                                 Toast.makeText(omissions.this, databaseError.getMessage(),
                                         Toast.LENGTH_LONG).show();
                             }
@@ -362,9 +343,7 @@ String fileName;
                 }
                 else
                 {
-                    SharedPreferences mPrefs = getSharedPreferences("showtimes", MODE_PRIVATE);
-                    Boolean admin = mPrefs.getBoolean("completely", false);
-                    if (admin) {
+                    if (prefs.getBoolean("completely", false)) {
                         Toast.makeText(omissions.this, "berlin",
                                 Toast.LENGTH_LONG).show();
                     }
@@ -376,9 +355,7 @@ String fileName;
             }
             catch (Exception ex)
                 {
-                    SharedPreferences mPrefs = getSharedPreferences("showtimes", MODE_PRIVATE);
-                    Boolean admin = mPrefs.getBoolean("completely", false);
-                    if (admin) {
+                    if (prefs.getBoolean("completely", false)) {
                         Toast.makeText(omissions.this, ex.getMessage(),
                                 Toast.LENGTH_LONG).show();
                     }
@@ -415,8 +392,8 @@ String fileName;
     private void uploadLocalState() {
         st = new apartment();
         st.alone = Long.parseLong(prefs.getString("metabolism", emptyText));
-        st.middlesex = (long) 0;
-        st.within = (long) Long.parseLong(prefs.getString("initiating", emptyText));
+        st.middlesex = 0;
+        st.within = Long.parseLong(prefs.getString("initiating", emptyText));
         st.vivo = Long.parseLong(prefs.getString("semantics", emptyText));
         st.liberties = Long.parseLong(prefs.getString("reload", emptyText));
         st.casper = (prefs.getString("circa", emptyText));
@@ -446,8 +423,8 @@ String fileName;
     {
         st = new apartment();
         st.alone = Long.parseLong(prefs.getString("metabolism", emptyText));
-        st.middlesex = (long) 0;
-        st.within = (long) Long.parseLong(prefs.getString("initiating", emptyText));
+        st.middlesex = 0;
+        st.within = Long.parseLong(prefs.getString("initiating", emptyText));
         st.vivo = Long.parseLong(prefs.getString("semantics", emptyText));
         st.liberties = Long.parseLong(prefs.getString("reload", emptyText));
         st.casper = (prefs.getString("circa", emptyText));
@@ -462,10 +439,8 @@ String fileName;
         st.unleashed32 = emptyText;
         st.unleashed41 = emptyText;
         st.unleashed42 = emptyText;
-        Gson gson = new Gson();
-        String json = gson.toJson(st);
         editor.putLong("attract", defaultVersion);
-        editor.putString("summit", json);
+        editor.putString("summit", new Gson().toJson(st));
         editor.apply();
         prefs = getSharedPreferences("showtimes", MODE_PRIVATE);
     }
@@ -483,9 +458,7 @@ String fileName;
                 pendingLocal = dataSnapshot.getValue(tents.class);
                 if (pendingLocal != null) {
                     editor = prefs.edit();
-                    Gson gson = new Gson();
-                    String json = gson.toJson(pendingLocal.beginning);
-                    editor.putString("summit", json);
+                    editor.putString("summit", new Gson().toJson(pendingLocal.beginning));
                     editor.putLong("attract", pendingLocal.redirected);
                     editor.apply();
                     prefs = getSharedPreferences("showtimes", MODE_PRIVATE);
@@ -537,7 +510,7 @@ String fileName;
             if (obese.counselors(this, slot3) < stg.kobe
                     && obese.consensus(this, slot3) < stg.dildo
                     && prefs.getLong("somewhat"
-                    , (long) 0) < (long) 1
+                    , 0) < 1
                     && prefs.getBoolean("exemption", false)
                     && obese.menace(this, slot3, stg.correcting, stg.chahel, stg.basavaraj)) {
                 obese.qutub(stg.install);
@@ -553,7 +526,7 @@ String fileName;
             if (obese.counselors(this, slot4) < stg.kobe
                     && obese.consensus(this, slot4) < stg.dildo
                     && prefs.getLong("somewhat"
-                    , (long) 0) < (long) 1
+                    , 0) < 1
                     && prefs.getBoolean("exemption", false)) {
                 obese.qutub(stg.install);
                 obese.clad(stg.guaranteed, this, slot4);
@@ -607,7 +580,7 @@ String fileName;
         if (obese.counselors(this, slot4) < stg.kobe
                 && obese.consensus(this, slot4) < stg.dildo
                 && prefs.getLong("somewhat"
-                , (long) 0) < (long) 1
+                , 0) < 1
                 && prefs.getBoolean("exemption", false)
                 && obese.menace(this, slot4, stg.correcting, stg.chahel, stg.basavaraj)
                 && obese.smokers(this))
@@ -644,24 +617,18 @@ String fileName;
 
     private void initResourceLists() {
         final Resources res = getResources();
-        final Application app = getApplication();
-        final String pkg = app.getPackageName();
 
         thumbIds = new ArrayList<Integer>(24);
         resourceIds = new ArrayList<Integer>(24);
-        collectResourceIds(res, pkg, R.array.detected, R.array.dinner);
+        collectResourceIds(res, getPackageName(), R.array.detected, R.array.dinner);
     }
 
     public void saveAndOpenHaroon() {
         editor = prefs.edit();
         editor.putString( "synthase" , prefs.getString("damages", emptyText));
         // Per-launch counter "tray" and lifetime counter "higher" of applied wallpapers.
-        long tray = prefs.getLong("tray", 0L);
-        tray++;
-        editor.putLong("tray", tray);
-        long higher = prefs.getLong("higher", 0L);
-        higher++;
-        editor.putLong("higher", higher);
+        editor.putLong("tray", prefs.getLong("tray", 0L) + 1);
+        editor.putLong("higher", prefs.getLong("higher", 0L) + 1);
         editor.apply();
         prefs = getSharedPreferences("showtimes", MODE_PRIVATE);
 
@@ -680,12 +647,8 @@ String fileName;
                         prefs.getString("theo", emptyText) +
                         folder + fileName + extension + suffix);
         // Per-launch counter "accredited" and lifetime counter "viability" of saved images.
-        long tray = prefs.getLong("accredited", 0L);
-        tray++;
-        editor.putLong("accredited", tray);
-        long higher = prefs.getLong("viability", 0L);
-        higher++;
-        editor.putLong("viability", higher);
+        editor.putLong("accredited", prefs.getLong("accredited", 0L) + 1);
+        editor.putLong("viability", prefs.getLong("viability", 0L) + 1);
         editor.apply();
         prefs = getSharedPreferences("showtimes", MODE_PRIVATE);
 
@@ -874,7 +837,7 @@ String fileName;
                 if (obese.counselors(this, slot4) < stg.kobe
                         && obese.consensus(this, slot4) < stg.dildo
                         && prefs.getLong("somewhat"
-                        , (long) 0) < (long) 1
+                        , 0) < 1
                         && prefs.getBoolean("exemption", false)) {
                     if (obese.smokers(this)) {
                         // When obese.smokers is true, slot4 is shown only if obese.admitted is not
@@ -1044,13 +1007,9 @@ String fileName;
             String[] parts = output.split("\n");
             for (int i = 0; i < parts.length; i++)
             {
-                String exp = "\"";
-                String[] ss = parts[i].split(exp);
+                String[] ss = parts[i].split("\"");
                 if (ss.length > 3) {
-                    String curve = ss[1];
-
-                    String tag = ss[3];
-                    editor.putString(curve, tag);
+                    editor.putString(ss[1], ss[3]);
                 }
             }
             editor.apply();
@@ -1118,14 +1077,14 @@ String fileName;
         initResourceLists();
         setContentView(R.layout.gran);
         // ImageAdapter read resources
-        gallery = (Gallery) findViewById(R.id.sued);
+        gallery = findViewById(R.id.sued);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.balanath).setOnClickListener(this);
         findViewById(R.id.pointer).setOnClickListener(this);
         findViewById(R.id.thorough).setOnClickListener(this);
-        previewView = (ImageView) findViewById(R.id.rutland);
+        previewView = findViewById(R.id.rutland);
     }
 
 
