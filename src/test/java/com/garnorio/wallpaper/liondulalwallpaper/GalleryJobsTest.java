@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 1 to 5 and 8: launch, browse, set wallpaper, save, share, and the confirmation screen. */
+/** Launch, browse, set wallpaper, save, share, and the confirmation screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import adnetwork.Interstitial;
 
-/** Job 6, the remote settings at launch, and job 7, the interstitials that those settings rule. */
+/** The remote settings at launch, and the interstitials that those settings rule. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsTest {
     /** kanu + planetary in res/raw/charu. */
