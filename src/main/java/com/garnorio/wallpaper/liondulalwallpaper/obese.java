@@ -17,49 +17,49 @@ import adnetwork.Interstitial;
  * slot in "showtimes", with the time of the last one under "shownat" + slot).
  */
 public class obese {
-    /** The request code of the interstitial screen, whose result comes back through compiling. */
+    /** The request code of the interstitial screen, whose result comes back through onResult. */
     static final int REQUEST_CODE = 7001;
 
     /** The slot whose interstitial is loaded; "" when nothing is loaded. */
-    static String admitted = "";
+    static String loadedSlot = "";
 
     private static String appId = "";
     private static Interstitial interstitial;
     private static final HashMap<String, Long> launchShows = new HashMap<String, Long>();
 
     /** Starts the ad network for a launch: nothing loaded, no shows counted in this launch yet. */
-    static void rajam(Activity activity) {
-        witches(activity);
+    static void start(Activity activity) {
+        drop(activity);
         launchShows.clear();
     }
 
     /** Sets the ad network's app id for the next load. */
-    static void qutub(String install) {
-        appId = install;
+    static void setAppId(String id) {
+        appId = id;
     }
 
     /** Loads an interstitial of the unit for the slot. */
-    static void clad(String unit, Activity activity, String slot) {
+    static void preload(String unit, Activity activity, String slot) {
         load(unit, slot, null);
     }
 
     /** Loads an interstitial of the unit for the slot and shows it once it is loaded. */
-    static void kutraalan(String unit, final Activity activity, final long melodies, final String slot) {
+    static void loadAndShow(String unit, final Activity activity, final long delay, final String slot) {
         load(unit, slot, new Runnable() {
             @Override
             public void run() {
-                applet(activity, melodies, slot);
+                show(activity, delay, slot);
             }
         });
     }
 
     private static void load(String unit, final String slot, final Runnable onLoaded) {
-        admitted = "";
+        loadedSlot = "";
         interstitial = new Interstitial(appId, unit);
         interstitial.load(new Runnable() {
             @Override
             public void run() {
-                admitted = slot;
+                loadedSlot = slot;
                 if (onLoaded != null) {
                     onLoaded.run();
                 }
@@ -68,63 +68,63 @@ public class obese {
     }
 
     /** Whether an interstitial is loaded and waiting to be shown. */
-    static boolean smokers(Context context) {
+    static boolean isLoaded(Context context) {
         return interstitial != null && interstitial.isLoaded();
     }
 
-    /** After melodies milliseconds, shows the loaded interstitial and counts the show for the slot. */
-    static void applet(final Activity activity, long melodies, final String slot) {
+    /** After delay milliseconds, shows the loaded interstitial and counts the show for the slot. */
+    static void show(final Activity activity, long delay, final String slot) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!smokers(activity)) {
+                if (!isLoaded(activity)) {
                     return;
                 }
                 interstitial.show(activity, REQUEST_CODE);
-                launchShows.put(slot, counselors(activity, slot) + 1);
+                launchShows.put(slot, showsInLaunch(activity, slot) + 1);
                 prefs(activity).edit()
-                        .putLong("shows" + slot, consensus(activity, slot) + 1)
+                        .putLong("shows" + slot, allShows(activity, slot) + 1)
                         .putLong("shownat" + slot, System.currentTimeMillis())
                         .apply();
             }
-        }, melodies);
+        }, delay);
     }
 
     /** Drops the loaded interstitial. */
-    static void witches(Activity activity) {
+    static void drop(Activity activity) {
         interstitial = null;
-        admitted = "";
+        loadedSlot = "";
     }
 
     /** The slot's shows in this launch. */
-    static long counselors(Context context, String slot) {
+    static long showsInLaunch(Context context, String slot) {
         Long shows = launchShows.get(slot);
         return shows == null ? 0 : shows;
     }
 
     /** The slot's shows in all launches. */
-    static long consensus(Context context, String slot) {
+    static long allShows(Context context, String slot) {
         return prefs(context).getLong("shows" + slot, 0);
     }
 
     /**
-     * Whether the slot may show now: this launch's roll "moment" + slot is at most correcting, the
-     * launch count "ancient" is at least chahel, and the slot last showed at least basavaraj
+     * Whether the slot may show now: this launch's roll "moment" + slot is at most rollLimit, the
+     * launch count "ancient" is at least minLaunches, and the slot last showed at least waitSeconds
      * seconds ago, or never.
      */
-    static boolean menace(Context context, String slot, long correcting, long chahel, long basavaraj) {
+    static boolean mayShow(Context context, String slot, long rollLimit, long minLaunches, long waitSeconds) {
         SharedPreferences prefs = prefs(context);
-        return prefs.getLong("moment" + slot, 0) <= correcting
-                && prefs.getLong("ancient", 0) >= chahel
+        return prefs.getLong("moment" + slot, 0) <= rollLimit
+                && prefs.getLong("ancient", 0) >= minLaunches
                 && (!prefs.contains("shownat" + slot)
-                || System.currentTimeMillis() - prefs.getLong("shownat" + slot, 0) >= basavaraj * 1000);
+                || System.currentTimeMillis() - prefs.getLong("shownat" + slot, 0) >= waitSeconds * 1000);
     }
 
     /** Takes the result of the interstitial screen: the shown interstitial is gone. */
-    static void compiling(int requestCode, int resultCode, Intent data) {
+    static void onResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
             interstitial = null;
-            admitted = "";
+            loadedSlot = "";
         }
     }
 

@@ -92,7 +92,7 @@ public class omissions extends Activity implements
     String slot4;
     String etiology;
     String slot5;
-    String garments;
+    String slot6;
     String induhasan;
     String slot7;
     String slot8;
@@ -170,7 +170,7 @@ String fileName;
         slot4 = prefs.getString("whois", emptyText);
         etiology = prefs.getString("etiology", emptyText);
         slot5 = prefs.getString("heer", emptyText);
-        garments = prefs.getString("stays", emptyText);
+        slot6 = prefs.getString("stays", emptyText);
         induhasan = prefs.getString("induhasan", emptyText);
         slot7 = prefs.getString("arrow", emptyText);
         slot8 = prefs.getString("bill", emptyText);
@@ -213,12 +213,12 @@ String fileName;
         }
         scrollCount = 0;
 
-        obese.rajam( this );
+        obese.start( this );
 
 
         Random rand = new Random();
         // Random.nextInt(bound) throws unless maxRoll is positive, so roll is always in
-        // 1..maxRoll. applyWallpapers compares it with stored.alone. Example: maxRoll 100 and
+        // 1..maxRoll. applySettings compares it with stored.alone. Example: maxRoll 100 and
         // alone 30 keep "exemption" true for rolls 1..30, about 30% of launches.
         roll = rand.nextInt(maxRoll)+1;
 
@@ -244,14 +244,14 @@ String fileName;
         rand = new Random();
         editor.putLong("moment" + slot5, rand.nextInt(maxRoll)+1);
         rand = new Random();
-        editor.putLong("moment" + garments, rand.nextInt(maxRoll)+1);
+        editor.putLong("moment" + slot6, rand.nextInt(maxRoll)+1);
 
         rand = new Random();
         editor.putLong("moment" + slot7, rand.nextInt(maxRoll)+1);
         rand = new Random();
         editor.putLong("moment" + slot8, rand.nextInt(maxRoll)+1);
 
-        // Both flags are reset on every launch. applyWallpapers may later clear "exemption" or set
+        // Both flags are reset on every launch. applySettings may later clear "exemption" or set
         // "completely" for this run only.
         editor.putBoolean("exemption", true);
         editor.putBoolean("completely", false);
@@ -317,9 +317,9 @@ String fileName;
                             // Long.equals compares values. A remote version of 999 also keeps the
                             // local copy, but only if localVersion is at least defaultVersion.
                             if (remoteVersion.equals(localVersion)) {
-                                applyWallpapers();
+                                applySettings();
                             } else if (remoteVersion == 999 && (localVersion >= defaultVersion)) {
-                                applyWallpapers();
+                                applySettings();
                             } else {
                                 fetchRemote();
                             }
@@ -330,13 +330,13 @@ String fileName;
                         public void onCancelled(DatabaseError databaseError) {
                             remoteLoaded = true;
                             // Error toasts are shown only when "completely" is true.
-                            // applyWallpapers sets it, and onCreate clears it on every launch.
+                            // applySettings sets it, and onCreate clears it on every launch.
                             if (prefs.getBoolean("completely", false)) {
                                 Toast.makeText(omissions.this, databaseError.getMessage(),
                                         Toast.LENGTH_LONG).show();
                             }
                             if (localVersion >= defaultVersion) {
-                                applyWallpapers();
+                                applySettings();
                             }
                         }
                     });
@@ -348,7 +348,7 @@ String fileName;
                                 Toast.LENGTH_LONG).show();
                     }
                     if (localVersion >= defaultVersion) {
-                        applyWallpapers();
+                        applySettings();
                     }
 
             }
@@ -360,7 +360,7 @@ String fileName;
                                 Toast.LENGTH_LONG).show();
                     }
                     if (localVersion >= defaultVersion) {
-                        applyWallpapers();
+                        applySettings();
                     }
                 }
 
@@ -369,7 +369,7 @@ String fileName;
         {
 
             if (localVersion >= defaultVersion) {
-                applyWallpapers();
+                applySettings();
             }
         }
     }
@@ -447,7 +447,7 @@ String fileName;
 
     /**
      * Reads the whole remote node as tents and replaces "summit" and "attract" with it. A null
-     * snapshot leaves the local state unchanged and skips applyWallpapers.
+     * snapshot leaves the local state unchanged and skips applySettings.
      */
     private void fetchRemote() {
         database.getReference(firebaseRoot + prefs.getString("planetary", emptyText)).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -462,7 +462,7 @@ String fileName;
                     editor.putLong("attract", pendingLocal.redirected);
                     editor.apply();
                     prefs = getSharedPreferences("showtimes", MODE_PRIVATE);
-                    applyWallpapers();
+                    applySettings();
                 }
             }
 
@@ -479,7 +479,7 @@ String fileName;
      * Expects "summit" to hold JSON. onCreate writes it before any path that reaches here, because
      * Gson returns null for an empty string.
      */
-    private void applyWallpapers() {
+    private void applySettings() {
         prefs.getString("summit", emptyText);
         stored = new Gson().fromJson(prefs.getString("summit", emptyText), apartment.class);
 
@@ -505,31 +505,31 @@ String fileName;
                 stored.unleashed21 = "";
             }
             winston stg = new winston(stored.unleashed21);
-            // The && conditions short-circuit, so obese.menace runs only after the counts,
+            // The && conditions short-circuit, so obese.mayShow runs only after the counts,
             // "somewhat" (must be below 1) and "exemption" checks pass.
-            if (obese.counselors(this, slot3) < stg.kobe
-                    && obese.consensus(this, slot3) < stg.dildo
+            if (obese.showsInLaunch(this, slot3) < stg.maxInLaunch
+                    && obese.allShows(this, slot3) < stg.maxInAll
                     && prefs.getLong("somewhat"
                     , 0) < 1
                     && prefs.getBoolean("exemption", false)
-                    && obese.menace(this, slot3, stg.correcting, stg.chahel, stg.basavaraj)) {
-                obese.qutub(stg.install);
-                obese.kutraalan(stg.guaranteed, this, stg.melodies, slot3);
+                    && obese.mayShow(this, slot3, stg.rollLimit, stg.minLaunches, stg.waitSeconds)) {
+                obese.setAppId(stg.appId);
+                obese.loadAndShow(stg.unitId, this, stg.delay, slot3);
             }
 
 
             if (stored.unleashed22 == null) {
                 stored.unleashed22 = "";
             }
-            // The slot4 block has no obese.menace check, unlike the slot3 block.
+            // The slot4 block has no obese.mayShow check, unlike the slot3 block.
             stg = new winston(stored.unleashed22);
-            if (obese.counselors(this, slot4) < stg.kobe
-                    && obese.consensus(this, slot4) < stg.dildo
+            if (obese.showsInLaunch(this, slot4) < stg.maxInLaunch
+                    && obese.allShows(this, slot4) < stg.maxInAll
                     && prefs.getLong("somewhat"
                     , 0) < 1
                     && prefs.getBoolean("exemption", false)) {
-                obese.qutub(stg.install);
-                obese.clad(stg.guaranteed, this, slot4);
+                obese.setAppId(stg.appId);
+                obese.preload(stg.unitId, this, slot4);
             }
         }
     }
@@ -577,15 +577,15 @@ String fileName;
             stored.unleashed22 = "";
         }
         winston stg = new winston(stored.unleashed22);
-        if (obese.counselors(this, slot4) < stg.kobe
-                && obese.consensus(this, slot4) < stg.dildo
+        if (obese.showsInLaunch(this, slot4) < stg.maxInLaunch
+                && obese.allShows(this, slot4) < stg.maxInAll
                 && prefs.getLong("somewhat"
                 , 0) < 1
                 && prefs.getBoolean("exemption", false)
-                && obese.menace(this, slot4, stg.correcting, stg.chahel, stg.basavaraj)
-                && obese.smokers(this))
+                && obese.mayShow(this, slot4, stg.rollLimit, stg.minLaunches, stg.waitSeconds)
+                && obese.isLoaded(this))
         {
-            obese.applet(this, stg.melodies, slot4);
+            obese.show(this, stg.delay, slot4);
 
         }
     }
@@ -770,13 +770,13 @@ String fileName;
     }
 
     /**
-     * obese.witches runs before super.onDestroy. The loader is cancelled afterward only if it is
+     * obese.drop runs before super.onDestroy. The loader is cancelled afterward only if it is
      * still running.
      */
     protected void onDestroy() {
         // Завершить процесс загрузки Bitmap, если он еще идет.
         // Если он завершен - будет уничтожен сборщиком мусора
-        obese.witches(this);
+        obese.drop(this);
         super.onDestroy();
         if (loadTask != null
                 && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -834,24 +834,24 @@ String fileName;
                     stored.unleashed22 = "";
                 }
                 winston stg = new winston(stored.unleashed22);
-                if (obese.counselors(this, slot4) < stg.kobe
-                        && obese.consensus(this, slot4) < stg.dildo
+                if (obese.showsInLaunch(this, slot4) < stg.maxInLaunch
+                        && obese.allShows(this, slot4) < stg.maxInAll
                         && prefs.getLong("somewhat"
                         , 0) < 1
                         && prefs.getBoolean("exemption", false)) {
-                    if (obese.smokers(this)) {
-                        // When obese.smokers is true, slot4 is shown only if obese.admitted is not
-                        // already slot4.
-                        if (!obese.admitted.equals( slot4 ))
+                    if (obese.isLoaded(this)) {
+                        // When obese.isLoaded is true, slot4 is loaded again only if obese.loadedSlot
+                        // is not already slot4.
+                        if (!obese.loadedSlot.equals( slot4 ))
                         {
-                            obese.witches(this);
-                            obese.qutub(stg.install);
-                            obese.clad(stg.guaranteed, this, slot4);
+                            obese.drop(this);
+                            obese.setAppId(stg.appId);
+                            obese.preload(stg.unitId, this, slot4);
                         }
                     }
                     else {
-                        obese.qutub(stg.install);
-                        obese.clad(stg.guaranteed, this, slot4);
+                        obese.setAppId(stg.appId);
+                        obese.preload(stg.unitId, this, slot4);
                     }
                 }
             }
@@ -890,7 +890,7 @@ String fileName;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        obese.compiling( requestCode, resultCode, data );
+        obese.onResult( requestCode, resultCode, data );
     }
 
 

@@ -112,24 +112,24 @@ public class RemoteSettingsTest {
         putRemote(999, "", SHOW_TWICE);
         launch();
         assertEquals(100, prefs.getLong("attract", 0));
-        assertEquals("", obese.admitted);
+        assertEquals("", obese.loadedSlot);
 
         putRemote(100, "", SHOW_TWICE);
         launch();
         assertEquals(100, prefs.getLong("attract", 0));
-        assertEquals("", obese.admitted);
+        assertEquals("", obese.loadedSlot);
 
         putRemote(2, "", SHOW_TWICE);
         launch();
         assertEquals(2, prefs.getLong("attract", 0));
         assertEquals(SHOW_TWICE, new Gson().fromJson(prefs.getString("summit", ""), apartment.class).unleashed22);
-        assertEquals(prefs.getString("whois", null), obese.admitted);
+        assertEquals(prefs.getString("whois", null), obese.loadedSlot);
     }
 
     private void assertLocalStateApplied() {
         prefs.edit().putString("summit", new Gson().toJson(state("", SHOW_TWICE))).putLong("attract", 100).apply();
         launch();
-        assertEquals(prefs.getString("whois", null), obese.admitted);
+        assertEquals(prefs.getString("whois", null), obese.loadedSlot);
         assertNull(remote(NODE, tents.class));
     }
 
@@ -153,7 +153,7 @@ public class RemoteSettingsTest {
         ActivityController<omissions> controller = launch();
         omissions activity = controller.get();
         String slot4 = prefs.getString("whois", null);
-        assertEquals(slot4, obese.admitted);
+        assertEquals(slot4, obese.loadedSlot);
 
         Gallery gallery = activity.findViewById(R.id.sued);
         Adapter cells = gallery.getAdapter();
@@ -164,21 +164,21 @@ public class RemoteSettingsTest {
         cells.getView(0, null, gallery);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult ad = adShown(activity);
-        assertEquals(1, obese.counselors(activity, slot4));
+        assertEquals(1, obese.showsInLaunch(activity, slot4));
 
         controller.pause();
         shadowOf(activity).receiveResult(ad.intent, Activity.RESULT_OK, null);
-        assertEquals("", obese.admitted);
+        assertEquals("", obese.loadedSlot);
         controller.resume();
-        assertEquals(slot4, obese.admitted);
+        assertEquals(slot4, obese.loadedSlot);
     }
 
     @Test
     @Config(shadows = PlayServicesPresent.class)
-    public void theLaunchInterstitialShowsOnlyWhenMenaceAndThePurchaseCheckAllowIt() {
+    public void theLaunchInterstitialShowsOnlyWhenMayShowAndThePurchaseCheckAllowIt() {
         putRemote(2, "1,10,100,1,3600,app,unit,0", "");
         assertNotEquals(null, adShown(launch().get()));
-        assertEquals(1, obese.consensus(RuntimeEnvironment.getApplication(), prefs.getString("fudge", null)));
+        assertEquals(1, obese.allShows(RuntimeEnvironment.getApplication(), prefs.getString("fudge", null)));
         // It showed less than 3600 seconds ago.
         assertNull(adShown(launch().get()));
 
