@@ -664,7 +664,7 @@ String fileName;
                 break;
 
             case R.id.pointer:
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     if (hasStoragePermission())
                     {
@@ -694,7 +694,7 @@ String fileName;
                 }
 
             case R.id.thorough:
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (hasStoragePermission())
             {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -39,7 +40,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("showtimes", 0);
+    private final SharedPreferences prefs = app.getSharedPreferences("showtimes", Context.MODE_PRIVATE);
 
     private omissions launch() {
         return Robolectric.buildActivity(omissions.class).setup().get();
